@@ -1,0 +1,150 @@
+package schema.gen.intf.types;
+
+import schema.runtime.accessors.constructors.ArrayConstr;
+import schema.runtime.accessors.constructors.UntypedConstr;
+import schema.runtime.accessors.traversers.ArrayTraverser;
+import schema.runtime.accessors.traversers.SchemaTraverser;
+import schema.runtime.datatypes.ImmObject;
+import schema.runtime.err.SchemaException;
+import schema.runtime.internal.datatypes.ListObjectArray;
+import schema.runtime.types.Schema;
+
+/**
+ * Immutable list of GeneratedSchema. add returns a new instance instead of changing this one.
+ */
+public class GeneratedSchemas extends SchemaTraverser implements ImmObject {
+  /**
+   * Shared empty list. The public constructor yields an equal value.
+   */
+  public static final GeneratedSchemas EMPTY = new GeneratedSchemas();
+  public static final Schema SCHEMA = MetaSchemaIntfTypes.SCHEMA;
+  public final static String TYPE_NAME = "GeneratedSchemas";
+  
+  private final ListObjectArray arr;
+  
+  private GeneratedSchemas(ListObjectArray arr) {
+    this.arr = arr;
+  }
+  
+  public GeneratedSchemas() {
+    this(ListObjectArray.ZERO);
+  }
+  
+  public boolean eq(GeneratedSchemas obj) {
+    if (obj == null)
+      return false;
+    if (this == obj)
+      return true;
+      
+    // Equality and hashCode both delegate to the backing array, so the two stay consistent.
+    return this.arr.equals(obj.arr);
+  }
+  
+  public boolean equals(Object obj) {
+    return obj instanceof GeneratedSchemas && this.eq((GeneratedSchemas)obj);
+  }
+  
+  public int size() {
+    return this.arr.size();
+  }
+  
+  public GeneratedSchemas add(GeneratedSchema elem) {
+    // Null elements are rejected, so a stored element is never null.
+    SchemaException.ensure(elem != null);
+
+    return new GeneratedSchemas(this.arr.add(elem));
+  }
+  
+  public GeneratedSchema get(int ix) {
+    GeneratedSchema elem = (GeneratedSchema)this.arr.get(ix);
+    return elem;
+  }
+  
+  public String toString() {
+    StringBuffer sb = new StringBuffer();
+    sb.append("[");
+    for (int i = 0; i < this.size(); i++) {
+      sb.append(this.get(i));
+      if (i < this.size() - 1)
+        sb.append(", ");
+    }
+    sb.append("]");
+    
+    return sb.toString();
+  }
+  
+  public int hashCode() {
+    return this.arr.hashCode();
+  }
+
+  public boolean schemaIsArray() {
+    return true;
+  }
+          
+  public ArrayTraverser schemaArrayTrav() {
+    return
+      new ArrayTraverser() {
+        // Count of elements already returned. next() fails once the end is reached.
+        private int next = 0;
+
+        public SchemaTraverser next() {
+          SchemaException.ensure(this.hasNext());
+          this.next++;
+          
+          return GeneratedSchemas.this.get(this.next - 1);
+        }
+
+        public boolean hasNext() {
+          return this.next < GeneratedSchemas.this.size();
+        }
+      };
+  }
+  
+  /**
+   * Collects elements in order. Each element constructor is finalized and appended when the next
+   * one starts or at done. With no elements, the result is EMPTY.
+   */
+  public static class Constr {
+    private GeneratedSchemas constructed = GeneratedSchemas.EMPTY;
+    private boolean isDone = false;
+
+    private Constr() {}
+
+    public UntypedConstr asUntyped() {
+      return 
+        new ArrayConstr() {
+          private GeneratedSchema.Constr nextOrNull = null;
+          
+          private void disposePrevious() {
+            if (this.nextOrNull != null)
+              Constr.this.constructed = Constr.this.constructed.add(this.nextOrNull.dispose());
+          }
+                          
+          public UntypedConstr nextElemConstr() {
+            this.disposePrevious();
+            
+            this.nextOrNull = GeneratedSchema.constructor();
+            return this.nextOrNull.asUntyped();
+          }
+          
+          public void done() {
+            SchemaException.ensure(!Constr.this.isDone);
+            this.disposePrevious();
+            Constr.this.isDone = true;
+          }
+        };
+    }
+    
+    /**
+     * Only valid after done.
+     */
+    public GeneratedSchemas dispose() {
+      SchemaException.ensure(this.isDone);
+      return this.constructed;
+    }
+  }
+  
+  public static final Constr constructor() {
+    return new Constr();
+  }
+}

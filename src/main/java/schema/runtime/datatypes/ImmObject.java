@@ -1,0 +1,8 @@
+package schema.runtime.datatypes;
+
+/**
+ * interface for all immutable lang objects
+ */
+public interface ImmObject
+{
+}
