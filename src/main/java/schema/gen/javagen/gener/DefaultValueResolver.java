@@ -9,8 +9,8 @@ import schema.gen.javagen.types.JgType;
 import schema.gen.javagen.types.JgTypeDef;
 import schema.gen.javagen.types.JgTypeDefMap;
 import schema.gen.javagen.types.TemplatedType;
+import schema.gen.javagen.validation.hints.XmlHintValidator;
 import schema.runtime.types.FieldArray;
-import schema.runtime.types.HintArray;
 import schema.runtime.types.Schema;
 import schema.runtime.types.SchemaRef;
 import schema.runtime.types.SchemaValue;
@@ -33,7 +33,7 @@ public class DefaultValueResolver {
                     .getTypeDef().getType().asStruct();
                 JgFieldArray jgFields = type.asTemplated().asStruct();
                 for (int j = 0; j < jgFields.size(); j++) {
-                    SchemaValue value = tryGetDefaultValue(fields.get(j).getHints());
+                    SchemaValue value = XmlHintValidator.tryAsDefaultValue(fields.get(j).getHints());
                     if (value != null) {
                         JgField field = jgFields.get(j);
                         jgFields = jgFields.put(j, field.setDefaultValue(
@@ -44,14 +44,5 @@ public class DefaultValueResolver {
             }
         }
         return jgschema.setJgTypeDefs(defs);
-    }
-
-    private static SchemaValue tryGetDefaultValue(HintArray hints) {
-        for (int i = 0; i < hints.size(); i++) {
-            if (hints.get(i).isXml() && hints.get(i).asXml().isDefaultValue()) {
-                return hints.get(i).asXml().asDefaultValue();
-            }
-        }
-        return null;
     }
 }

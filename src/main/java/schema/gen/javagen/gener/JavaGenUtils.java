@@ -1,6 +1,7 @@
 package schema.gen.javagen.gener;
 
 import schema.gen.intf.types.JavaClass;
+import schema.gen.javagen.helpers.ErrPrettyPrinter;
 import schema.runtime.types.SchemaRef;
 
 public class JavaGenUtils {
@@ -9,14 +10,7 @@ public class JavaGenUtils {
      * The schema ref parts joined by dots: a schema in directory a/b has package a.b.
      */
     public static String getPackageName(SchemaRef ref) {
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < ref.size(); i++) {
-            if (i > 0) {
-                sb.append('.');
-            }
-            sb.append(ref.get(i));
-        }
-        return sb.toString();
+        return ErrPrettyPrinter.print(ref);
     }
 
     /**

@@ -184,7 +184,7 @@ public class XmlHintValidator {
         return ensureNone(fullType);
     }
 
-    private static SchemaValue tryAsDefaultValue(HintArray hints) {
+    public static SchemaValue tryAsDefaultValue(HintArray hints) {
         for (int i = 0; i < hints.size(); i++) {
             if (hints.get(i).isXml()) {
                 XmlHint h = hints.get(i).asXml();
