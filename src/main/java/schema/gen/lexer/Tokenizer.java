@@ -175,8 +175,11 @@ public class Tokenizer {
         switch (sc.next()) {
         case STAR:
           if (sc.next() == STAR) {
-            /// JavaDoc
-            sc.next();
+            /// JavaDoc, unless it is the empty C comment "/**/"
+            if (sc.next() == SLASH) {
+              sc.next();
+              continue; /// SKIP
+            }
             // Unlike C and C++ comments, a doc comment body is returned as a token.
             return scanDocComment();
           } else {

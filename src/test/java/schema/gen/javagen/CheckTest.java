@@ -76,6 +76,11 @@ public class CheckTest {
         assertFails("Cyclic schemas dependencies",
             "a/a.sch", "immschema A {\n using b\n T = { x: b.T }\n}\n",
             "b/b.sch", "immschema B {\n using a\n T = { x: a.T }\n}\n");
+        assertFails("Error in schema x: Cyclic schemas dependencies: b->c->b\n",
+            "x/x.sch", "immschema X {\n using y\n T = { v: y.T }\n}\n",
+            "y/y.sch", "immschema Y {\n using b\n T = { v: b.T }\n}\n",
+            "b/b.sch", "immschema B {\n using c\n T = { v: c.T }\n}\n",
+            "c/c.sch", "immschema C {\n using b\n T = { v: b.T }\n}\n");
         assertFails("cannot find referenced type: a.Missing",
             "a/a.sch", "immschema A { T = {} }",
             "b/b.sch", "immschema B {\n using a\n T = { x: a.Missing }\n}\n");

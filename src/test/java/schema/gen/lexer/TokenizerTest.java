@@ -51,6 +51,10 @@ public class TokenizerTest {
         check(ts.get(12), Token.T_SINGLE_CHAR_OP, null, 3, 1);
         assertTrue(ts.get(13).token.isEof());
         assertEquals(14, ts.size());
+
+        ts = lex("a /**/ b");
+        assertEquals("b", ts.get(1).token.value);
+        assertEquals(3, ts.size());
     }
 
     @Test

@@ -71,8 +71,11 @@ public class DepsChecker {
     private boolean checkNotCyclicSchema(SchemaRef ref, SchemaRefs visited) {
         if (visited.find(ref) != -1) {
             // The error is attached to the start of the walk, which need not lie on the cycle.
-            // With path [A, B, C] reaching B again, the cycle is recorded as [B, C, B].
-            addErr(visited.get(0), ModuleDependErrKind.createCycle(visited.remove(0).add(ref)));
+            // The path before the repeated schema is dropped: with path [A, B, C] reaching B again,
+            // the cycle is recorded as [B, C, B].
+            SchemaRefs cycle = visited;
+            for (int i = visited.find(ref); i > 0; i--) cycle = cycle.remove(0);
+            addErr(visited.get(0), ModuleDependErrKind.createCycle(cycle.add(ref)));
             return false;
         }
         // visited holds the current path, not every schema seen so far, so a schema reachable

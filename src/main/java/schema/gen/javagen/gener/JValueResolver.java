@@ -249,8 +249,8 @@ public class JValueResolver {
     }
 
     /**
-     * The data must equal one of the descriptor's two strings exactly. It is then inserted
-     * verbatim, so with "true" as trueStr this gives "new Boolean(true)".
+     * The data must equal one of the descriptor's two strings exactly. It then becomes the Java
+     * literal, so data equal to trueStr gives "new Boolean(true)" whatever trueStr is.
      */
     private JValueSimple createJavaBoolean(String data, BooleanDescr descr) {
         String falseStr = descr.getFalseStr();
@@ -258,7 +258,7 @@ public class JValueResolver {
         if (!data.equals(falseStr) && !data.equals(trueStr)) {
             throw Err.err(data + " is neither " + trueStr + " nor " + falseStr);
         }
-        return JValueSimple.create("new Boolean(" + data + ")", false);
+        return JValueSimple.create("new Boolean(" + data.equals(trueStr) + ")", false);
     }
 
     /**
