@@ -69,6 +69,12 @@ public class RuntimeTest {
             order.append(((PersistentMapEntry) it.next()).key);
         }
         assertEquals("bcde", order.toString());
+
+        PersistentMap n1 = new PersistentMap().put("a", null).put("b", "x");
+        PersistentMap n2 = new PersistentMap().put("b", "x").put("a", null);
+        assertTrue(n1.equals(n2));
+        assertFalse(n1.equals(new PersistentMap().put("a", "y").put("b", "x")));
+        assertEquals(n1.hashCode(), n2.hashCode());
     }
 
     @Test
@@ -89,6 +95,8 @@ public class RuntimeTest {
         assertEquals("z", l2.get(2));
         assertEquals(ListObjectArray.ZERO.add("a").add("b").add("c"), l);
         assertEquals(ListObjectArray.ZERO.add("a").add("b").add("c").hashCode(), l.hashCode());
+        assertEquals(ObjectArray.ZERO.add(null).add("b").hashCode(), ObjectArray.ZERO.add(null).add("b").hashCode());
+        assertEquals(ListObjectArray.ZERO.add(null).add("b").hashCode(), ListObjectArray.ZERO.add(null).add("b").hashCode());
     }
 
     private static String toList(ObjectArray a) {
@@ -107,6 +115,7 @@ public class RuntimeTest {
         assertEquals(1, r.removeKey("x").size());
         assertEquals(2, r.removeKey("nope").size());
         assertEquals(ObjectRecord.ZERO.put("y", "2").put("x", "3"), r);
+        assertEquals(ObjectRecord.ZERO.put("y", "2").put("x", "3").hashCode(), r.hashCode());
         assertTrue(r.hasField("y"));
         assertFalse(r.removeKey("y").hasField("y"));
     }

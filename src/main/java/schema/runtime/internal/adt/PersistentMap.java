@@ -121,6 +121,17 @@ public class PersistentMap
                (objOrNull != null && objOrNull instanceof PersistentMap && eqMap ((PersistentMap) objOrNull)) ;
 	}
 
+	// Equal maps hold equal entries, so the order-free sum of the entry hashes agrees with equals.
+	public int hashCode ()
+	{
+		int h = 0;
+		for (Iterator it = getIterator(); it.hasNext(); ) {
+			PersistentMapEntry entry = (PersistentMapEntry) it.next();
+			h += (entry.key == null ? 0 : entry.key.hashCode()) ^ (entry.value == null ? 0 : entry.value.hashCode());
+		}
+		return h;
+	}
+
 	//---------------------------------------------------------------------------------
 
 	// comparators are not taken into account
@@ -136,7 +147,8 @@ public class PersistentMap
 		Iterator it1 = map.getIterator();
 		while (it1.hasNext()) {
 			PersistentMapEntry entry = (PersistentMapEntry) it1.next();
-			if ((! contains (entry.key)) || (! get (entry.key).equals (entry.value)))
+			Object value = get (entry.key);
+			if ((! contains (entry.key)) || (value == null ? entry.value != null : ! value.equals (entry.value)))
 				return false;
 		}
 		

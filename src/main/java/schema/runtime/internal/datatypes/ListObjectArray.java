@@ -41,7 +41,7 @@ public final class ListObjectArray {
 	    if (hash==0) {
 		int h = prev==null?123:prev.getTailHash(s-1);
 		int prim = s*(s-1)+41;
-		int localHash = o.hashCode();
+		int localHash = o==null?0:o.hashCode();
 		//XOR
 		h ^= (h & localHash) | ((~h) & prim);
 		hash = h==0?prim:h;

@@ -114,7 +114,7 @@ public final class ObjectArray {
 		int h = hash;
 		for (Iterator it = arr.getIterator(); it.hasNext(); ) {
 			Object element = it.next();
-			h = 31*h + element.hashCode();
+			h = 31*h + (element==null?0:element.hashCode());
 		}
 		hash = (h==0)?1:h;
 		return hash;

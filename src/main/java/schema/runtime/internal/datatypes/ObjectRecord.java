@@ -92,6 +92,10 @@ public class ObjectRecord {
 
 	return ((ObjectRecord)objOrNull).map.equals(map);
     }
+
+    public int hashCode() {
+	return map.hashCode();
+    }
     
     public int size() {
 	return size;
