@@ -72,12 +72,7 @@ public class Generator {
 		this.jgTypeDefMap = jgSchema.getJgTypeDefs();
 		this.imports = new JavaImports(jclass.getPackageName());
 		importType(jgTypeDef.getSchemaTypeName());
-		// java.lang.String is resolved once and kept in the static stringClass.
-		doImport(
-			stringClass == null
-				? stringClass = classForName("java.lang.String")
-				: stringClass
-		);
+		doImport(Classes.STRING);
 		doImport(Classes.IMMOBJ);
 		if (jgSchema.getGenerateMeta()) {
 			doImport(Classes.SCHEMA);
@@ -489,18 +484,6 @@ public class Generator {
 
 	private void warning(String msg) {
 		System.out.println("warning in " + jclass + ": " + msg);
-	}
-
-	/**
-	 * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError so callers
-	 * need no handler.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 	/**
@@ -968,6 +951,5 @@ public class Generator {
 
 	private final VelocityGen velocity;
 	private final JavaImports imports;
-	static Class stringClass;
 
 }

@@ -4,6 +4,7 @@ import java.io.StringWriter;
 
 import org.apache.velocity.Template;
 import org.apache.velocity.app.VelocityEngine;
+import org.apache.velocity.runtime.resource.loader.ClasspathResourceLoader;
 
 import schema.gen.javagen.common.JavaGenException;
 
@@ -21,8 +22,7 @@ public class VelocityGen {
     try {
       ve.setProperty("resource.loader", "class");
       ve.setProperty("class.resource.loader.description", "Velocity Classpath Resource Loader");
-      // The loader class is resolved once by reflection and kept in the static field below.
-      ve.setProperty("class.resource.loader.class", (classpathResourceLoaderClass == null ? (classpathResourceLoaderClass = loadClass("org.apache.velocity.runtime.resource.loader.ClasspathResourceLoader")) : classpathResourceLoaderClass).getName());
+      ve.setProperty("class.resource.loader.class", ClasspathResourceLoader.class.getName());
       ve.setProperty("class.resource.loader.cache", "true");
       ve.setProperty("runtime.log.logsystem.class", "org.apache.velocity.runtime.log.NullLogSystem");
       ve.init();
@@ -56,15 +56,4 @@ public class VelocityGen {
   
   }
 
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      // A missing class surfaces as an error, not a checked exception.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  static Class classpathResourceLoaderClass;
-  
 }
