@@ -64,7 +64,7 @@ public class SchemaParserUtils {
 	 * The prefix check is case-sensitive, and a null typeName throws NullPointerException.
 	 */
 	public static boolean isAnonymous(String typeName) {
-		return typeName.startsWith(".aType");
+		return typeName.startsWith(SchemaParser.ANONYM_TYPE_PREFIX);
 	}
 	
 }

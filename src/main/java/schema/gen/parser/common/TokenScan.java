@@ -12,9 +12,9 @@ import schema.gen.lexer.TokenPos;
 import schema.gen.lexer.TokenStream;
 
 /**
- * Cursor over a TokenStream with one token of lookahead and a single step of push-back. Line ends
- * and token types 2 and 3 are skipped, but each returned token records whether a line end came
- * before it.
+ * Cursor over a TokenStream with one token of lookahead and a single step of push-back. Line ends,
+ * whitespace and comment tokens are skipped, but each returned token records whether a line end
+ * came before it.
  */
 public class TokenScan {
 	
@@ -93,19 +93,16 @@ public class TokenScan {
 			current = tlp; 
 			
 			Token t = tlp.token;
-			// 1: tokenizer error
-			if (t.type == 1) throw error("Tokenizer error: "+t.value);
-			// A line end stays recorded across skipped type 2 and 3 tokens until the next returned
-			// token, which then counts as preceded by a line end.
+			if (t.type == Token.T_ERROR) throw error("Tokenizer error: "+t.value);
+			// A line end stays recorded across skipped whitespace and comment tokens until the next
+			// returned token, which then counts as preceded by a line end.
 			currentPrecededByEoln = eolnOccured;
 			switch (t.type) {
-			// 14: end of line
-			case 14:
+			case Token.T_EOLN:
 				eolnOccured = true;
 				break;
-			// token types 2 and 3 are skipped
-			case 2:
-			case 3: 
+			case Token.T_WHITESPACES:
+			case Token.T_COMMENT: 
 				break;
 			default:
 				eolnOccured = false;

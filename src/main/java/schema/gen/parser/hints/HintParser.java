@@ -3,6 +3,7 @@ package schema.gen.parser.hints;
 import schema.gen.parser.common.TokenScan;
 import schema.gen.parser.hints.java.JavaHintKeywords;
 import schema.gen.parser.hints.java.JavaHintParser;
+import schema.gen.parser.hints.xml.XmlHintKeywords;
 import schema.gen.parser.hints.xml.XmlHintParser;
 import schema.runtime.types.Hint;
 
@@ -15,7 +16,7 @@ public class HintParser {
 	public static final Hint tryParseHint(String target, TokenScan ts) {
 		if (target.equalsIgnoreCase(JavaHintKeywords.TARGET_NAME)) {
 			return Hint.createJava(JavaHintParser.parseHint(ts));
-		} else if (target.equalsIgnoreCase("xml")) {
+		} else if (target.equalsIgnoreCase(XmlHintKeywords.TARGET_NAME)) {
 			return Hint.createXml(XmlHintParser.parseHint(ts));
 		} else return null;
 	}	

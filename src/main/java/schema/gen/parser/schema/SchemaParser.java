@@ -16,6 +16,7 @@ import schema.gen.intf.types.ValidationMsg;
 import schema.gen.intf.types.VariantFileMapping;
 import schema.gen.lexer.Token;
 import schema.gen.lexer.TokenStream;
+import schema.gen.parser.common.Keywords;
 import schema.gen.parser.common.SchemaParserException;
 import schema.gen.parser.common.TokenScan;
 import schema.gen.parser.hints.HintParser;
@@ -109,7 +110,7 @@ public class SchemaParser {
 
     private Schema parseSchema() {
         typeDefs = TypeDefMap.create();
-        ts.scanKW(2);
+        ts.scanKW(Keywords.KW_IMMSCHEMA);
 
         String name = ts.scanIdent();
         String schemaName = name;
@@ -132,7 +133,7 @@ public class SchemaParser {
     
     
     private void parseUsings() {
-        while (ts.tryScanKW(20)) {
+        while (ts.tryScanKW(Keywords.KW_USING)) {
         	SchemaRef schref = SchemaRef.EMPTY;
             String packageName = "";
             while (true) {
@@ -149,7 +150,7 @@ public class SchemaParser {
             // package `a.b.c`.
             String name = schref.get(schref.size()-1);
             
-            if (ts.tryScanKW(21))
+            if (ts.tryScanKW(Keywords.KW_AS))
                 name = ts.scanIdent();
             
             // Aliases must be unique. The error points at the token after the alias name.
@@ -168,12 +169,12 @@ public class SchemaParser {
         Token t = ts.peek();
 
         // This is rejected before any keyword is consumed.
-        if (t.isKeyword(10))
+        if (t.isKeyword(Keywords.KW_CONST))
         	throw ts.syntax(t, "const declarations not yet implemented"); 
 
         // The optional leading keyword is consumed, then parsing continues as for a bare
         // identifier.
-        if (ts.tryScanKW(17))
+        if (ts.tryScanKW(Keywords.KW_TYPE))
         	return parseTypeDecl();                      
         else if (t.isIdentifier()) {
         	return parseTypeDecl();                
@@ -346,17 +347,17 @@ public class SchemaParser {
     private Type parseTypeSpec(String typeName) {
         Token t = ts.peek();
 
-        if (t.isKeyword(1)) {
+        if (t.isKeyword(Keywords.KW_PRIMITIVE)) {
             ts.next();
             return Type.createPrimitive();
             
-        } else if (t.isKeyword(22)) {
+        } else if (t.isKeyword(Keywords.KW_DICT)) {
         	return parseDictType(typeName);
         	
-        } else if (t.isKeyword(12))
+        } else if (t.isKeyword(Keywords.KW_ARRAY))
             return parseArrayType();
         
-        else if (t.isKeyword(13)) {
+        else if (t.isKeyword(Keywords.KW_RECORD)) {
             ts.next();
             t = ts.peek();
             if (t.isOperator("{"))
@@ -367,7 +368,7 @@ public class SchemaParser {
         } else if (t.isOperator("{"))
             return parseStructType();           
                                                 
-        else if (t.isKeyword(18))
+        else if (t.isKeyword(Keywords.KW_VARIANT))
             return parseVariantType();
         
         else if (t.isIdentifier()) {        	
@@ -417,7 +418,7 @@ public class SchemaParser {
     
     
     private Type parseVariantType() {
-    	ts.scanKW(18);    	
+    	ts.scanKW(Keywords.KW_VARIANT);    	
     	
     	ts.scanOp("{");
     	VariantLabelArray vls = VariantLabelArray.EMPTY;
@@ -481,7 +482,7 @@ public class SchemaParser {
     
     
     private String parseVariantLabelType() {
-        if (ts.peek().isKeyword(3)) {
+        if (ts.peek().isKeyword(Keywords.KW_OF)) {
         	ts.next();
         	return parseType();
         } else
@@ -602,7 +603,7 @@ public class SchemaParser {
         Token t = ts.peek();
         
         // A field is optional through either a keyword or `?`.
-        if (t.isKeyword(15) || t.isOperator("?")) {
+        if (t.isKeyword(Keywords.KW_OPTIONAL) || t.isOperator("?")) {
             ts.next();
             return true;
         } else 
@@ -613,16 +614,16 @@ public class SchemaParser {
     
     
     private Type parseArrayType() {
-        ts.scanKW(12);
-        ts.scanKW(3);
+        ts.scanKW(Keywords.KW_ARRAY);
+        ts.scanKW(Keywords.KW_OF);
         String typeRef = parseType();
         return Type.createArray(typeRef);
     }
     
     
     private Type parseDictType(String dictTypeName) {
-        ts.scanKW(22);
-        ts.scanKW(3);
+        ts.scanKW(Keywords.KW_DICT);
+        ts.scanKW(Keywords.KW_OF);
         String typeRef = parseType();
         
         // Every dict type sends a validation warning to the observer. EMPTY_OBSERVER drops it.

@@ -2,6 +2,7 @@ package schema.gen.parser.schemavalue;
 
 import schema.gen.lexer.Token;
 import schema.gen.lexer.TokenStream;
+import schema.gen.parser.common.Keywords;
 import schema.gen.parser.common.TokenScan;
 import schema.runtime.types.SchemaFieldValue;
 import schema.runtime.types.SchemaStructValue;
@@ -138,8 +139,8 @@ public class SchemaValueParser
         String name = ts.scanIdentOrString();
         SchemaValue value = null;
 
-        // an optional payload follows the label after keyword 3
-        if (ts.tryScanKW(3))
+        // an optional payload follows the label after `of`
+        if (ts.tryScanKW(Keywords.KW_OF))
             value = parseValue();
 
         ts.scanOp(VARIANT_CLOSE);

@@ -79,10 +79,10 @@ public class PersistentArray
 			// Only find stops. Insert goes left whenever index is at most lSize, so index equal to
 			// size lands after the last element.
 			if (exact && lSize == index)
-				return new Answer(0, null);
+				return new Answer(HERE, null);
 			if (lSize < index)
-				return new Answer(1, new Traverser (index - (lSize + 1), exact));
-			return new Answer (-1, this);
+				return new Answer(RIGHT, new Traverser (index - (lSize + 1), exact));
+			return new Answer (LEFT, this);
 		}
 
 		private Traverser (int index, boolean exact)

@@ -61,9 +61,9 @@ public class PersistentMap
 		{
 			PersistentMapEntry object = (PersistentMapEntry)node.object;
 			int result = comparator.compare (key, object.key);
-			if(result < 0) return new Answer (-1, this);	// go left
-			if(result == 0) return new Answer(0, null);		// stop here
-			return new Answer(1, this);						// go right
+			if(result < 0) return new Answer (LEFT, this);
+			if(result == 0) return new Answer(HERE, null);
+			return new Answer(RIGHT, this);
 		}
 
 		private Traverser(Object key)
