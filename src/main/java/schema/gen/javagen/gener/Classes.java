@@ -62,7 +62,7 @@ public class Classes {
     public static final Class ARRAY_TRAVERSER = ArrayTraverser.class;
     public static final Class VARIANT_TRAVERSER = VariantTraverser.class;
     public static final Class SIMPLE_TRAVERSER = SimpleVal.class;
-    public static final Class DICT_EXTKEY_TAVERSER = DictExtKeyElemTraverser.class;
+    public static final Class DICT_EXTKEY_TRAVERSER = DictExtKeyElemTraverser.class;
 
     public static final Class UNTYPED_CONSTR = UntypedConstr.class;
     public static final Class SIMPLE_CONSTR = SimpleConstr.class;
@@ -109,5 +109,5 @@ public class Classes {
     public static final Class SCHEMA_VALUES = SchemaValues.class;
     public static final Class SCHEMA_STRUCT_VALUE = SchemaStructValue.class;
     public static final Class SCHEMA_FIELD_VALUE = SchemaFieldValue.class;
-    public static final Class SCHEMA_VARINAT_VALUE = SchemaVariantValue.class;
+    public static final Class SCHEMA_VARIANT_VALUE = SchemaVariantValue.class;
 }

@@ -188,7 +188,7 @@ public class Generator {
 		if (generateMeta()) {
 			doImport(Classes.ARRAY_TRAVERSER);
 			doImport(Classes.ARRAY_CONSTR);
-			doImport(Classes.DICT_EXTKEY_TAVERSER);
+			doImport(Classes.DICT_EXTKEY_TRAVERSER);
 			doImport(Classes.DICT_EXTKEY_CONSTR);
 			importAccessors(isSimple(entryTypeRef));
 		}

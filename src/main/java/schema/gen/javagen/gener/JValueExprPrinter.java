@@ -23,8 +23,8 @@ public class JValueExprPrinter {
         return print(value, imports, 0);
     }
 
-    public final static String print(JValue value, JavaImports imports, int ident) {
-        return new JValueExprPrinter(imports).print(value, ident).toString();
+    public final static String print(JValue value, JavaImports imports, int indent) {
+        return new JValueExprPrinter(imports).print(value, indent).toString();
     }
 
     private JValueExprPrinter(JavaImports imports) {
@@ -34,23 +34,23 @@ public class JValueExprPrinter {
     /**
      * Dispatches on the value kind. A value of no known kind raises an error.
      */
-    private final StringBuffer print(JValue value, int ident) {
+    private final StringBuffer print(JValue value, int indent) {
         if (value.isSimple()) {
-            return print(value.asSimple(), ident);
+            return print(value.asSimple(), indent);
         }
         if (value.isArray()) {
-            return print(value.asArray(), ident);
+            return print(value.asArray(), indent);
         }
         if (value.isStruct()) {
-            return print(value.asStruct(), ident);
+            return print(value.asStruct(), indent);
         }
         if (value.isVariant()) {
-            return print(value.asVariant(), ident);
+            return print(value.asVariant(), indent);
         }
         throw Err.errM(value);
     }
 
-    private StringBuffer print(JValueVariant value, int ident) {
+    private StringBuffer print(JValueVariant value, int indent) {
         StringBuffer sb = new StringBuffer();
         String variantName = value.getName();
         JValue valueOrNull = value.tryGetValue();
@@ -59,8 +59,8 @@ public class JValueExprPrinter {
         sb.append(cls(value.getJClass()) + ".create" + JavaGenUtils.firstUp(variantName) + "(");
         if (valueOrNull != null) {
             sb.append("\n");
-            ident(sb, ident + 1);
-            sb.append(print(valueOrNull, ident + 1));
+            indent(sb, indent + 1);
+            sb.append(print(valueOrNull, indent + 1));
         }
         sb.append(")");
         return sb;
@@ -69,13 +69,13 @@ public class JValueExprPrinter {
      * Fields are positional and separated by ",\n" with no trailing comma. An empty struct prints
      * "Cls.create(\n)".
      */
-    private StringBuffer print(JValueStruct value, int ident) {
+    private StringBuffer print(JValueStruct value, int indent) {
         StringBuffer sb = new StringBuffer();
         sb.append(cls(value.getJClass()) + ".create(\n");
         JValues fields = value.getFields();
         for (int i = 0; i < fields.size(); i++) {
-            ident(sb, ident);
-            sb.append(print(fields.get(i), ident + 1));
+            indent(sb, indent);
+            sb.append(print(fields.get(i), indent + 1));
             if (i != fields.size() - 1) {
                 sb.append(",\n");
             }
@@ -85,10 +85,10 @@ public class JValueExprPrinter {
     }
     /**
      * An array starts from Cls.EMPTY and chains one call per element, e.g.
-     * "X.EMPTY\n\t.add(a)\n\t.add(b)" at ident 1. Dicts use put instead of add, and an empty array
+     * "X.EMPTY\n\t.add(a)\n\t.add(b)" at indent 1. Dicts use put instead of add, and an empty array
      * is just Cls.EMPTY.
      */
-    private StringBuffer print(JValueArray value, int ident) {
+    private StringBuffer print(JValueArray value, int indent) {
         StringBuffer sb = new StringBuffer();
         sb.append(cls(value.getJClass()) + ".EMPTY");
         JValues elems = value.getElems();
@@ -96,9 +96,9 @@ public class JValueExprPrinter {
             sb.append("\n");
         }
         for (int i = 0; i < elems.size(); i++) {
-            ident(sb, ident);
+            indent(sb, indent);
             String addOp = value.getIsDict() ? "put" : "add";
-            StringBuffer elem = print(elems.get(i), ident + 1);
+            StringBuffer elem = print(elems.get(i), indent + 1);
             sb.append("." + addOp + "(" + elem + ")");
             if (i != elems.size() - 1) {
                 sb.append("\n");
@@ -107,7 +107,7 @@ public class JValueExprPrinter {
         return sb;
     }
 
-    private static StringBuffer print(JValueSimple value, int ident) {
+    private static StringBuffer print(JValueSimple value, int indent) {
         // Quoted data is escaped as a string literal. Other data is emitted verbatim, so it must
         // already be valid Java source.
         if (value.getIsQuoted()) {
@@ -119,8 +119,8 @@ public class JValueExprPrinter {
     /**
      * One tab per level.
      */
-    private static void ident(StringBuffer sb, int ident) {
-        for (int i  = 0; i < ident; i++) {
+    private static void indent(StringBuffer sb, int indent) {
+        for (int i  = 0; i < indent; i++) {
             sb.append("\t");
         }
     }

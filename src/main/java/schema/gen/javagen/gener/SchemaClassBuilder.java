@@ -193,7 +193,7 @@ public class SchemaClassBuilder {
 		// A variant without a value is encoded with wrapNull rather than left out, so the struct
 		// always has two fields.
 		JValue value = variant.tryGetValue()==null?wrapNull():transform(variant.tryGetValue());	
-		return JValue.mkStruct(imp(Classes.SCHEMA_VARINAT_VALUE), JValues.EMPTY.add(wrap(variant.getName())).add(value));
+		return JValue.mkStruct(imp(Classes.SCHEMA_VARIANT_VALUE), JValues.EMPTY.add(wrap(variant.getName())).add(value));
 	}
 
 	private JValue transform(SchemaStructValue fields) {

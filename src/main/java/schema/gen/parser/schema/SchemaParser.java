@@ -204,13 +204,13 @@ public class SchemaParser {
         if (typeDefs.hasKey(typeName))
             throw ts.syntax(t, "redeclaration of type " + typeName);
         ts.scanOp("=");
-        TypeDef typeHints = parseHintedTypeSpec(typeName);        
+        TypeDef hintedType = parseHintedTypeSpec(typeName);        
         
         // The named type is stored only after its spec is parsed, so anonymous types nested inside
         // it are stored first. Keep the result of put, because the map is reassigned rather than
         // changed in place.
         typeDefs = typeDefs.put( 
-                TypeDef.create(typeName, typeHints.getType(), typeHints.getHints(), null) );
+                TypeDef.create(typeName, hintedType.getType(), hintedType.getHints(), null) );
         
         myObserver.endType(typeName);
         return typeName;
@@ -237,16 +237,16 @@ public class SchemaParser {
     
     
     
-    private String parseAnonymuousType(String fName) {
+    private String parseAnonymousType(String fName) {
         int line = ts.getLine();
         int pos = ts.getPos();
         
         myObserver.beginType();
         
         // The real name is generated only after parsing, and only if a separate type is needed.
-        TypeDef typeHints = parseHintedTypeSpec("dummy");
-        Type type = typeHints.getType();
-        HintArray hints = typeHints.getHints();
+        TypeDef hintedType = parseHintedTypeSpec("dummy");
+        Type type = hintedType.getType();
+        HintArray hints = hintedType.getHints();
         
         // a plain alias without hints needs no anonymous type of its own
         if (type.isAlias() && noHints(hints) ) {
@@ -329,18 +329,18 @@ public class SchemaParser {
         
         // Only an identifier can start a named type.
         if (!t1.isIdentifier())
-            return parseAnonymuousType(fName);
+            return parseAnonymousType(fName);
         
         // look one token ahead: `name =` starts an inline named type
         Token t2 = ts.next();
-        // Pushing the token back undoes the lookahead, so parseNamedType or parseAnonymuousType
+        // Pushing the token back undoes the lookahead, so parseNamedType or parseAnonymousType
         // scans the identifier again.
         ts.pushBack();
         
         if (t2.isOperator("="))
             return parseNamedType();
         else
-            return parseAnonymuousType(fName);
+            return parseAnonymousType(fName);
     }
 
             
