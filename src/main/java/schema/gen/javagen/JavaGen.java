@@ -680,12 +680,11 @@ public class JavaGen {
             imports.doImport(jvc.getUsedClasses().get(i));
         }
         String schemaExpr = JValueExprPrinter.print(jvc.getValue(), imports, 2);
-        VelocityGen vg = velocity;
         JavaClassCtx vc = new JavaClassCtx(JavaClass.create(packageName, clsName));
         vc.put("schemaObjExpr", schemaExpr);
         vc.put("imports", imports.getImportLines());
         vc.put("err", "Err");
-        return vg.transform("schema.vm", vc);
+        return velocity.transform("schema.vm", vc);
     }
 
     //  MyMsgStream

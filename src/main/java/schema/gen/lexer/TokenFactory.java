@@ -15,7 +15,7 @@ public class TokenFactory {
 
   public static Token createError(String errmsg) {
     // text carries the "Error: " prefix for display; value keeps the bare message.
-    return new Token(Token.T_ERROR, 0, new StringBuffer().append("Error: ").append(errmsg).toString(), errmsg);
+    return new Token(Token.T_ERROR, 0, "Error: " + errmsg, errmsg);
   }
 
   public static Token createWhitespaces() {
@@ -56,7 +56,7 @@ public class TokenFactory {
   public static Token createString(String str) {
     // Double quotes are added whatever the source delimiter, and escapes stay decoded, e.g. value
     // a"b gives text "a"b".
-    return new Token(Token.T_STRING, 0, new StringBuffer().append("\"").append(str).append("\"").toString(), str);
+    return new Token(Token.T_STRING, 0, "\"" + str + "\"", str);
   }
 
   public static Token createInteger(String str) {
@@ -76,7 +76,7 @@ public class TokenFactory {
 
   public static Token createOperator(char c) {
     // The character becomes the code and value stays null, so callers compare by code.
-    return new Token(Token.T_SINGLE_CHAR_OP, c, new StringBuffer().append("").append(c).toString(), null);
+    return new Token(Token.T_SINGLE_CHAR_OP, c, "" + c, null);
   }
 
 }

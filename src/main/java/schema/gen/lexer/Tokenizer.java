@@ -223,7 +223,7 @@ public class Tokenizer {
 
       } else {
         // Ends the stream; nothing after the bad character is tokenized.
-        return error(new StringBuffer().append("invalid character '").append(c).append("'").toString());
+        return error("invalid character '" + c + "'");
       }
 
     }

@@ -36,7 +36,7 @@ public class SchemaBinary
 	public byte[] get()
 	{
 		// Returns a copy so callers cannot alter the stored bytes.
-		return (byte[])blobData.clone();
+		return blobData.clone();
 	}
     
     public int getLength()

@@ -18,8 +18,7 @@ public class SchemaException extends BaseRuntimeException
 	 */
 	public static SchemaException err (String message)
 	{
-		SchemaException e = new SchemaException ("err: " + message);
-		throw e;
+		throw new SchemaException ("err: " + message);
 	}
 
 	public static SchemaException err (Throwable e)

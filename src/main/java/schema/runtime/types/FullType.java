@@ -69,11 +69,11 @@ public class FullType extends SchemaTraverser implements ImmObject
   public boolean eq( FullType obj )
   {
     if (obj == null) return false;
-    if (this == (FullType)obj) return true;
+    if (this == obj) return true;
 
     return
-      eqSchema(this, (FullType)obj) &&
-      eqTypeDef(this, (FullType)obj);
+      eqSchema(this, obj) &&
+      eqTypeDef(this, obj);
   }
 
   private static boolean eqSchema( FullType o1, FullType o2 )

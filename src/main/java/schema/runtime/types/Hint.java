@@ -100,7 +100,7 @@ public class Hint extends SchemaTraverser implements ImmObject
   public boolean eq( Hint obj )
   {
     if (obj == null) return false;
-    if (this == (Hint)obj) return true;
+    if (this == obj) return true;
 
     // Equal only when the tags match and the payloads are equal by equals.
     return

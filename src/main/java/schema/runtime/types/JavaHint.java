@@ -145,7 +145,7 @@ public class JavaHint extends SchemaTraverser implements ImmObject
   public boolean eq( JavaHint obj )
   {
     if (obj == null) return false;
-    if (this == (JavaHint)obj) return true;
+    if (this == obj) return true;
 
     // For payload-free variants both values are null, so equality reduces to the tag.
     return

@@ -36,19 +36,19 @@ public class SchemaValue extends SchemaTraverser implements ImmObject {
   }
 
   public static SchemaValue createSimple(final String value) {
-    return new SchemaValue(0, (String) value);
+    return new SchemaValue(0, value);
   }
 
   public static SchemaValue createArray(final SchemaValues value) {
-    return new SchemaValue(1, (SchemaValues) value);
+    return new SchemaValue(1, value);
   }
 
   public static SchemaValue createStruct(final SchemaStructValue value) {
-    return new SchemaValue(2, (SchemaStructValue) value);
+    return new SchemaValue(2, value);
   }
 
   public static SchemaValue createVariant(final SchemaVariantValue value) {
-    return new SchemaValue(3, (SchemaVariantValue) value);
+    return new SchemaValue(3, value);
   }
 
   /**

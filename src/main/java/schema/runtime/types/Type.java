@@ -228,22 +228,22 @@ public class Type extends SchemaTraverser implements ImmObject {
 			return "primitive";
 		}
 		if (isArray()) {
-			return "array(" + (String) asArray() + ")";
+			return "array(" + asArray() + ")";
 		}
 		if (isAlias()) {
-			return "alias(" + (String) asAlias() + ")";
+			return "alias(" + asAlias() + ")";
 		}
 		if (isStruct()) {
-			return "struct(" + (FieldArray) asStruct() + ")";
+			return "struct(" + asStruct() + ")";
 		}
 		if (isVariant()) {
-			return "variant(" + (VariantLabelArray) asVariant() + ")";
+			return "variant(" + asVariant() + ")";
 		}
 		if (isExtern()) {
-			return "extern(" + (ExternTypeRef) asExtern() + ")";
+			return "extern(" + asExtern() + ")";
 		}
 		if (isDictExtKey()) {
-			return "dictExtKey(" + (String) asDictExtKey() + ")";
+			return "dictExtKey(" + asDictExtKey() + ")";
 		}
 		throw SchemaException.err();
 	}

@@ -156,9 +156,9 @@ public class XmlHint extends SchemaTraverser implements ImmObject {
 
     public String toString() {
         if (this.isConversion()) {
-            return new StringBuffer().append("conversion(").append(this.asConversion()).append(")").toString();
+            return "conversion(" + this.asConversion() + ")";
         } else if (this.isRename()) {
-            return new StringBuffer().append("rename(").append(this.asRename()).append(")").toString();
+            return "rename(" + this.asRename() + ")";
         } else if (this.isNoInline()) {
             return "noInline";
         } else if (this.isInline()) {
@@ -166,7 +166,7 @@ public class XmlHint extends SchemaTraverser implements ImmObject {
         } else if (this.isNoAttr()) {
             return "noAttr";
         } else if (this.isDefaultValue()) {
-            return new StringBuffer().append("defaultValue(").append(this.asDefaultValue()).append(")").toString();
+            return "defaultValue(" + this.asDefaultValue() + ")";
         } else if (this.isDefaultTypeValue()) {
             return "defaultTypeValue";
         } else

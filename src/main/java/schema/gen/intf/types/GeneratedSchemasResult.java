@@ -35,11 +35,11 @@ public class GeneratedSchemasResult extends SchemaTraverser implements ImmObject
   }
   
   public static GeneratedSchemasResult createSchemas(GeneratedSchemas value) { 
-    return new GeneratedSchemasResult(0, (Object)value);
+    return new GeneratedSchemasResult(0, value);
   }
 
   public static GeneratedSchemasResult createError(FileErrors value) { 
-    return new GeneratedSchemasResult(1, (Object)value);
+    return new GeneratedSchemasResult(1, value);
   }
 
   public boolean isSchemas() {
@@ -86,9 +86,9 @@ public class GeneratedSchemasResult extends SchemaTraverser implements ImmObject
   
   public String toString() {
     if (this.isSchemas())
-      return new StringBuffer().append("schemas(").append(this.asSchemas()).append(")").toString();
+      return "schemas(" + this.asSchemas() + ")";
     else if (this.isError())
-      return new StringBuffer().append("error(").append(this.asError()).append(")").toString();
+      return "error(" + this.asError() + ")";
     throw SchemaException.err();
   }
 

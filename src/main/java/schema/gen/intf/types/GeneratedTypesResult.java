@@ -83,9 +83,9 @@ public class GeneratedTypesResult extends SchemaTraverser implements ImmObject {
 
   public String toString() {
     if (isClasses())
-      return new StringBuffer().append("classes").append("(").append(asClasses()).append(")").toString();
+      return "classes(" + asClasses() + ")";
     if (isError())
-      return new StringBuffer().append("error").append("(").append(asError()).append(")").toString();
+      return "error(" + asError() + ")";
     throw SchemaException.err();
   }
 

@@ -241,9 +241,7 @@ public class Generator {
 		vc.put("fieldsNum", "" + fctx.length);
 		vc.put("hasFieldWithDefault", hasDefault);
 		vc.put("imports", imports.getImportLines());
-		String templateName =
-			"struct.vm";
-		return velocity.transform(templateName, vc);
+		return velocity.transform("struct.vm", vc);
 	}
 
 	private boolean hasSimpleValue(JgFieldArray allFields) {

@@ -80,14 +80,13 @@ public class JgBuiltInClasses {
      * name without a dot raises an error.
      */
     private static JavaClass mk(String fullClassName) {
-        String name = fullClassName;
-        int dot = name.lastIndexOf(".");
+        int dot = fullClassName.lastIndexOf(".");
         if (dot == -1) {
-            throw Err.err("fully qualified java classname expected: " + name);
+            throw Err.err("fully qualified java classname expected: " + fullClassName);
         }
         return JavaClass.create(
-            name.substring(0, dot),
-            name.substring(dot + 1)
+            fullClassName.substring(0, dot),
+            fullClassName.substring(dot + 1)
         );
     }
 

@@ -237,7 +237,7 @@ public class SchemaClassBuilder {
 	private JValue transform(PrimitiveTypeHint hint) {
 		JValue value;
 		     if(hint.isJava()) value = transform(hint.asJava());
-		else if(hint.isBinary()|hint.isImmRef()) value = null;		
+		else if(hint.isBinary()||hint.isImmRef()) value = null;		
 		else throw Err.errM(hint);
 		return JValue.mkVariant(imp(Classes.PRIMITIVE_TYPE_HINT), name(hint), value);
 	}
@@ -338,7 +338,7 @@ public class SchemaClassBuilder {
 		wrap
 		============================================================================================ */
 	
-	private static JValue wrapNull() { return JValue.mkSimple(""+(String)null, false); }
+	private static JValue wrapNull() { return JValue.mkSimple("null", false); }
 	
 	private static JValue wrap(String str) { return JValue.mkSimple(str, true); }
 	

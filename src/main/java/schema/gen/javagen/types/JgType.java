@@ -117,7 +117,7 @@ public class JgType implements ImmObject {
        // compared first.
        return this.variant == obj.variant &&
               (this.value == null ? obj.value == null :
-                 (obj.value != null && ((Object) this.value).equals(obj.value)));
+                 (obj.value != null && this.value.equals(obj.value)));
     }
 
     public boolean

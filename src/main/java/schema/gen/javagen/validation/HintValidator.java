@@ -13,13 +13,9 @@ public class HintValidator {
     public final static ValidationMsgs validate(Schema schema) {
         ValidationMsgs msgs = ValidationMsgs.EMPTY;
 
-        ValidationMsgs val;
+        msgs = msgs.concat(XmlHintValidator.validate(schema));
 
-        val = XmlHintValidator.validate(schema);
-        msgs = msgs.concat(val);
-
-        val = JavaHintValidator.validate(schema);
-        msgs = msgs.concat(val);
+        msgs = msgs.concat(JavaHintValidator.validate(schema));
 
         return msgs;
     }

@@ -82,8 +82,7 @@ public class ParserObserver implements ParserObserverIntf
 	public void typeUsageFound(TypeFileMapping typeUse) 
 	{
 		String name = typeUse.getTypeName();
-		TypeUsageMapArray array; 
-		array = typeUsageMap.tryGet(name);
+		TypeUsageMapArray array = typeUsageMap.tryGet(name);
 		if (array == null) {
 			array = TypeUsageMapArray.EMPTY;
 		}
@@ -96,8 +95,7 @@ public class ParserObserver implements ParserObserverIntf
 	{
 		// Keyed by alias and type together, e.g. alias "a" and type "T" give "a.T".
 		String name = typeUse.getAliasName() + "." + typeUse.getTypeName();
-		ExternalTypeMapArray array; 
-		array = externalTypeMap.tryGet(name);
+		ExternalTypeMapArray array = externalTypeMap.tryGet(name);
 		if (array == null) {
 			array = ExternalTypeMapArray.EMPTY;
 		}

@@ -104,9 +104,9 @@ public class ParsedSchemaResult extends SchemaTraverser implements ImmObject
     public String toString()
     {
         if (isSchema())
-            return new StringBuffer().append("schema(").append(asSchema()).append(")").toString();
+            return "schema(" + asSchema() + ")";
         else if (isError())
-            return new StringBuffer().append("error(").append(asError()).append(")").toString();
+            return "error(" + asError() + ")";
         else
             throw SchemaException.err();
     }

@@ -217,8 +217,7 @@ public class JavaHintValidator {
                     throw Err.err();
                 }
                 JavaHint h = hint.asUnique();
-                boolean b = h.isDictionary() || h.isList();
-                if (!b) {
+                if (!(h.isDictionary() || h.isList())) {
                     unexpected = h;
                 }
             }

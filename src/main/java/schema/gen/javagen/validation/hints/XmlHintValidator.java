@@ -33,9 +33,7 @@ public class XmlHintValidator {
     public static ValidationMsgs validate(Schema schema) {
         TypeDefMap typeDefs = schema.getTypeDefs();
 
-        ValidationMsgs msgs;
-
-        msgs = validateSchemaHints(schema);
+        ValidationMsgs msgs = validateSchemaHints(schema);
 
         TypeDef[] all = typeDefs.getAll();
         for (int i = 0; i < all.length; i++) {
@@ -235,10 +233,6 @@ public class XmlHintValidator {
     private static String printShallow(FullType fullType) {
         TypeDef def = fullType.getTypeDef();
 
-        String res = "";
-
-        res += fullType.getSchema().getName() + "." + def.getName();
-
-        return res;
+        return fullType.getSchema().getName() + "." + def.getName();
     }
 }
