@@ -190,8 +190,7 @@ public class JavaGen {
         // On dependency errors the method returns before filling references or checking hints.
         ModuleDepErrors errors = DepsChecker.check(schemas);
         if (errors.size() > 0) {
-            FileErrors ferrs = translate(errors, assocs);
-            return ferrs;
+            return translate(errors, assocs);
         }
 
         // This runs only once DepsChecker has found no problems, because the ordering in
@@ -199,8 +198,7 @@ public class JavaGen {
         // is not returned; tryGenImms fills it again.
         schemas = fillReferences(schemas);
 
-        FileErrors ferrs = validateHints(schemas, assocs, msgStream);
-        return ferrs;
+        return validateHints(schemas, assocs, msgStream);
     }
 
     private static FileErrors translate(ModuleDepErrors errors, FileAssociations assocs) {

@@ -112,8 +112,7 @@ public class SchemaParser {
         typeDefs = TypeDefMap.create();
         ts.scanKW(Keywords.KW_IMMSCHEMA);
 
-        String name = ts.scanIdent();
-        String schemaName = name;
+        String schemaName = ts.scanIdent();
 
         HintArray hints = null;
         ts.scanOp("{");
@@ -221,14 +220,14 @@ public class SchemaParser {
     private TypeDef parseHintedTypeSpec(String typeName) {
         HintArray hints = parseHints();
         Type type = parseTypeSpec(typeName);
-        HintArray hints2 = parseHints();
+        HintArray trailingHints = parseHints();
         
         // Trailing hints are appended after leading ones, keeping their order.
-        if (!noHints(hints2)) {
+        if (!noHints(trailingHints)) {
             ts.warnOnce("Deprecated syntax `type hints`, use `hints type` instead");
             hints = (hints != null ? hints : HintArray.EMPTY);
-            for (int i = 0; i < hints2.size(); i++)
-                hints = hints.add(hints2.get(i));
+            for (int i = 0; i < trailingHints.size(); i++)
+                hints = hints.add(trailingHints.get(i));
         }
         
         return TypeDef.create(typeName, type, hints, null);
